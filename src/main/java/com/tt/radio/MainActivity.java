@@ -683,7 +683,7 @@ public class MainActivity extends BaseActivity {
 
 	public void btnShare(View paramView) {
 		String appname = getResources().getString(R.string.app_name);
-		String radioname = getIntent().getStringExtra("");
+		String radioname = information.RadioName;
 		String packurl = information.Goplay;
 
 		Intent sharingIntent = new Intent(Intent.ACTION_SEND);
@@ -750,7 +750,7 @@ public class MainActivity extends BaseActivity {
 			// off-hook branches and onResume act only when it is true.
 			case TelephonyManager.CALL_STATE_RINGING:
 				audioOncall = audioSignal.isPlaying();
-				stopOncall();
+				startOncall();
 				break;
 			default:
 				break;
