@@ -34,13 +34,17 @@ public class Host {
 	static final List<ServiceController<?>> services = new ArrayList<>();
 
 	/** Starts the replacement server and points the app at it; preparing the stream takes a second. */
-	static void startStation(double secondsPerTitle, String... titles) throws Exception {
-		stub = new RadioStub(0, secondsPerTitle, Arrays.asList(titles));
+	static void startStation(int port, double secondsPerTitle, String... titles) throws Exception {
+		stub = new RadioStub(port, secondsPerTitle, Arrays.asList(titles));
 		information.StreamUrl = "http://127.0.0.1:" + stub.port() + "/stream";
 		information.LastFmUrl = "http://127.0.0.1:" + stub.port() + "/2.0/";
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, 1000));
 		MainActivity.exittimeaktif = false;
 		MainActivity.kapat = null;
+	}
+
+	static Application app() {
+		return RuntimeEnvironment.getApplication();
 	}
 
 	/** Creates a service as the system does, and has bindService hand on its binder. */

@@ -43,7 +43,7 @@ public class PlayerTest {
 
 	@Before
 	public void start() throws Exception {
-		Host.startStation(1, Host.TITLES);
+		Host.startStation(0, 1, Host.TITLES);
 		ShadowProcess.clearKilledProcesses();
 	}
 
@@ -139,7 +139,7 @@ public class PlayerTest {
 	@Test
 	public void unknownTitleKeepsTheLogo() throws Exception {
 		Host.stub.stop();
-		Host.startStation(60, "Unknown Band - Not Known Anywhere");
+		Host.startStation(0, 60, "Unknown Band - Not Known Anywhere");
 		open();
 		assertTrue(Host.waitFor(5, () -> text(R.id.artistName).equals("Unknown Band")));
 		assertFalse(Host.waitFor(2, () -> MainActivity.audioSignal.getAlbumCover() != null));
