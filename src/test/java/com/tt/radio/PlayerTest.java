@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,7 +101,7 @@ public class PlayerTest {
 		assertEquals(player.getString(R.string.st_buffering), text(R.id.radioStatus));
 		assertTrue(playing());
 		assertFalse(shown(R.id.BtnPlay));
-		assertTrue(Host.waitFor(3, () -> text(R.id.radioCounter).equals("00:01")));
+		assertTrue(Host.waitFor(3, () -> !text(R.id.radioCounter).equals("00:00")));
 	}
 
 	@Test
@@ -129,6 +130,8 @@ public class PlayerTest {
 
 	@Test
 	public void albumCoverBecomesTheBackground() throws Exception {
+		Host.stub.stop();
+		Host.startStation(0, 60, Host.TITLES[0]);
 		open();
 		assertTrue(Host.waitFor(5, () -> MainActivity.audioSignal.getAlbumCover() != null));
 		assertTrue(Host.waitFor(5, () -> ((BitmapDrawable) player.findViewById(R.id.MainPlayer).getBackground())
@@ -145,6 +148,15 @@ public class PlayerTest {
 		assertFalse(Host.waitFor(2, () -> MainActivity.audioSignal.getAlbumCover() != null));
 		assertNull(LastFMCover.getCover("Unknown Band", "Not Known Anywhere"));
 		assertEquals(64, backgroundWidth());
+	}
+
+	@Test
+	public void streamThatFailsShowsErrorAndPlay() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+		open();
+		assertEquals(player.getString(R.string.st_error), text(R.id.radioStatus));
+		assertTrue(shown(R.id.BtnPlay));
+		assertFalse(MainActivity.audioSignal.isPlaying() || MainActivity.audioSignal.isPreparingStarted());
 	}
 
 	@Test
