@@ -303,11 +303,15 @@ public class AudioSignal extends Service implements MediaPlayer.OnPreparedListen
 	}
 
 	public String getPlayingTime() {
-		return String.format("%02d:%02d", playingSeconds / 60, playingSeconds % 60);
+		return minutesAndSeconds(playingSeconds);
 	}
 
 	public String getRemainTime() {
-		return String.format("%02d:%02d", remaintimeCounter / 60, remaintimeCounter % 60);
+		return minutesAndSeconds(remaintimeCounter);
+	}
+
+	private static String minutesAndSeconds(int seconds) {
+		return String.format("%02d:%02d", seconds / 60, seconds % 60);
 	}
 
 	public void showNotification() {

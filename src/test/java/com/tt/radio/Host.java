@@ -1,11 +1,15 @@
 package com.tt.radio;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Process;
 
 import com.tt.radio.data.information;
 
@@ -14,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -39,6 +44,7 @@ public class Host {
 		information.StreamUrl = "http://127.0.0.1:" + stub.port() + "/stream";
 		information.LastFmUrl = "http://127.0.0.1:" + stub.port() + "/2.0/";
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, 1000));
+		ShadowProcess.clearKilledProcesses();
 		MainActivity.exittimeaktif = false;
 		MainActivity.kapat = null;
 	}
@@ -73,6 +79,13 @@ public class Host {
 			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		} while (intent != null && !intent.getComponent().getClassName().equals(type.getName()));
 		return intent;
+	}
+
+	/** The app's full exit: the player finishes, the process is killed, TimeService is started. */
+	static void assertExited(Activity player) {
+		assertTrue(player.isFinishing());
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+		assertNotNull(started(TimeService.class));
 	}
 
 	/** Runs the main looper, the clock in step with real time, until the condition holds. */

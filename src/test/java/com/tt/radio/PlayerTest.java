@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
-import android.os.Process;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -35,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
@@ -45,7 +43,6 @@ public class PlayerTest {
 	@Before
 	public void start() throws Exception {
 		Host.startStation(0, 1, Host.TITLES);
-		ShadowProcess.clearKilledProcesses();
 	}
 
 	@After
@@ -186,9 +183,7 @@ public class PlayerTest {
 		assertTrue(MainActivity.audioSignal.isPlaying());
 		player.findViewById(R.id.BtnStop).performClick();
 		player.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-		assertTrue(player.isFinishing());
-		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
-		assertNotNull(Host.started(TimeService.class));
+		Host.assertExited(player);
 	}
 
 	@Test
@@ -215,10 +210,8 @@ public class PlayerTest {
 		assertTrue(shadowOf(close).isServiceIntent());
 		MainActivity.audioSignal.onStartCommand(shadowOf(close).getSavedIntent(), 0, 1);
 		shadowOf(player.getMainLooper()).idle();
-		assertTrue(player.isFinishing());
-		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+		Host.assertExited(player);
 		assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
-		assertNotNull(Host.started(TimeService.class));
 	}
 
 	@Test

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Process;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TabHost;
@@ -29,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +40,6 @@ public class SettingsTest {
 	@Before
 	public void start() throws Exception {
 		Host.startStation(0, 1, Host.TITLES);
-		ShadowProcess.clearKilledProcesses();
 		playerController = Host.launch();
 		player = playerController.get();
 	}
@@ -108,9 +105,7 @@ public class SettingsTest {
 		shadowOf(settings.getMainLooper()).idle();
 		assertTrue(settings.isFinishing());
 		playerController.resume();
-		assertTrue(player.isFinishing());
-		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
-		assertNotNull(Host.started(TimeService.class));
+		Host.assertExited(player);
 	}
 
 	@Test
@@ -129,7 +124,7 @@ public class SettingsTest {
 		assertTrue(Host.waitFor(3, () -> counter.getText().toString().startsWith("04:5")));
 		AudioSignal.remaintimeCounter = 2; // two seconds before the end
 		assertTrue(Host.waitFor(5, () -> player.isFinishing()));
-		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+		Host.assertExited(player);
 	}
 
 	@Test
