@@ -103,6 +103,7 @@ public class AlarmDbProcess extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			SonId = cursor.getInt(0);
 		}
+		cursor.close();
 
 		return SonId;
 	}
@@ -116,6 +117,7 @@ public class AlarmDbProcess extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			sayi = cursor.getInt(0);
 		}
+		cursor.close();
 
 		return sayi;
 	}
@@ -180,6 +182,7 @@ public class AlarmDbProcess extends SQLiteOpenHelper {
 					}
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 		} catch (Exception ex) {
 			Toast toast = Toast.makeText(this.context, ex.getMessage(),
 					Toast.LENGTH_SHORT);
@@ -196,7 +199,7 @@ public class AlarmDbProcess extends SQLiteOpenHelper {
 	public void deleteAllMessages(String adi) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		db.delete(TABLE_ALARM, KEY_ALARMADI + " = ?",
-				new String[] { String.valueOf(getMaxAlarmId()) });
+				new String[] { adi });
 		db.close();
 	}
 
@@ -255,6 +258,7 @@ public class AlarmDbProcess extends SQLiteOpenHelper {
 					arr.add(alarm);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 		} catch (Exception ex) {
 			Toast toast = Toast.makeText(this.context, ex.getMessage(),
 					Toast.LENGTH_SHORT);

@@ -228,28 +228,30 @@ public class Alarmekle extends Activity {
 	}
 
 	/**
-	 * Inner class, so the chosen time can be written straight into txtSaat.
+	 * Static, so the system can restore it when the screen is made again after a rotation. The
+	 * chosen time is written into the txtSaat of the screen it belongs to.
 	 */
-	public class TimePickerTheme1class extends DialogFragment implements
+	public static class TimePickerTheme1class extends DialogFragment implements
 			TimePickerDialog.OnTimeSetListener {
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 
 			// Opens at the current local time in 24-hour mode.
-			timepickerdialog1 = new TimePickerDialog(getActivity(),
+			Alarmekle ekran = (Alarmekle) getActivity();
+			ekran.timepickerdialog1 = new TimePickerDialog(ekran,
 					TimePickerDialog.THEME_HOLO_LIGHT, this,
 					(new Time(System.currentTimeMillis())).getHours(),
 					(new Time(System.currentTimeMillis())).getMinutes(), true);
 
-			return timepickerdialog1;
+			return ekran.timepickerdialog1;
 		}
 
 		@Override
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 			// Two-digit padding keeps the fixed positions the save handler parses, so 9:05 becomes
 			// "09:05".
-			txtSaat.setText(String.format("%02d", hourOfDay) + ":"
+			((Alarmekle) getActivity()).txtSaat.setText(String.format("%02d", hourOfDay) + ":"
 					+ String.format("%02d", minute));
 		}
 	}

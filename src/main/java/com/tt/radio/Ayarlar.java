@@ -596,6 +596,9 @@ public class Ayarlar extends Activity {
 				} else {
 					alarmaktif.setBackgroundResource(R.drawable.alarm_aktif);
 				}
+			} else {
+				alarm1 = false;
+				alarmaktif.setBackgroundResource(R.drawable.alarm_pasif);
 			}
 		}
 
@@ -642,6 +645,9 @@ public class Ayarlar extends Activity {
 
 				}
 
+			} else {
+				alarm2 = false;
+				alarmaktif1.setBackgroundResource(R.drawable.alarm_pasif);
 			}
 		}
 
@@ -689,6 +695,9 @@ public class Ayarlar extends Activity {
 					alarmaktif2.setBackgroundResource(R.drawable.alarm_aktif);
 				}
 
+			} else {
+				alarm3 = false;
+				alarmaktif2.setBackgroundResource(R.drawable.alarm_pasif);
 			}
 		}
 

@@ -105,6 +105,7 @@ public class MainActivity extends BaseActivity {
 	};
 	LocalBroadcastManager mLocalBroadcastManager;
 	private Handler handler;
+	private Timer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -372,12 +373,15 @@ public class MainActivity extends BaseActivity {
 	/**
 	 * The Timer fires on its own thread every 1000 ms, starting at once, so each tick is posted
 	 * through a Handler made on the calling thread. That is the main thread when called from
-	 * onServiceConnected, where the TextViews may be touched. Each call starts one more Timer.
+	 * onServiceConnected, where the TextViews may be touched. Each call replaces the Timer of the
+	 * last one, and onDestroy cancels it.
 	 */
 	public void updatePlayTimer() {
 
 		final Handler handler = new Handler();
-		Timer timer = new Timer();
+		if (timer != null)
+			timer.cancel();
+		timer = new Timer();
 		TimerTask doAsynchronousTask = new TimerTask() {
 			@Override
 			public void run() {
@@ -508,7 +512,7 @@ public class MainActivity extends BaseActivity {
 					new Rect(0, 0, sourceBitmap.getWidth(), sourceBitmap
 							.getHeight()), new Rect(0, 0, targetWidth,
 							targetHeight), null);
-			BitmapDrawable d = new BitmapDrawable(albumCover);
+			BitmapDrawable d = new BitmapDrawable(targetBitmap);
 			linear.setBackgroundDrawable(d);
 
 			audioSignal.setAlbum(LastFMCover.album);
@@ -562,6 +566,12 @@ public class MainActivity extends BaseActivity {
 
 		if (adView != null)
 			adView.destroy();
+
+		if (timer != null)
+			timer.cancel();
+		unbindService(radioConnection);
+		mLocalBroadcastManager.unregisterReceiver(mBroadcastReceiver);
+		getContentResolver().unregisterContentObserver(mVolumeObserver);
 
 		if (phoneMngr != null)
 			phoneMngr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
@@ -655,9 +665,9 @@ public class MainActivity extends BaseActivity {
 		registerReceiver(this.UpRe, new IntentFilter(AudioSignal.MODE_TWELVE));
 		registerReceiver(this.UpRe, new IntentFilter(AudioSignal.MODE_THIRTEEN));
 
-		// This resumes playback that was interrupted by a ringing call. The flag is cleared so the
-		// next resume does not start it again.
-		if (audioOncall) {
+		// This resumes playback that was interrupted by a ringing call, once the call is over. The
+		// flag is cleared so the next resume does not start it again.
+		if (audioOncall && phoneMngr.getCallState() == TelephonyManager.CALL_STATE_IDLE) {
 			audioSignal.play();
 			audioOncall = false;
 		}
@@ -727,7 +737,7 @@ public class MainActivity extends BaseActivity {
 		public void onCallStateChanged(int state, String incomingNumber) {
 			switch (state) {
 			// After a call that interrupted playback, the screen is reset and MainActivity is
-			// started again. Its onResume then calls play() and clears audioOncall.
+			// started again. Once the phone is idle, its onResume calls play() and clears audioOncall.
 			case TelephonyManager.CALL_STATE_IDLE:
 				if (audioOncall) {
 					resetMetadata();

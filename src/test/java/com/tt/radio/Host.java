@@ -37,6 +37,7 @@ public class Host {
 	static final String[] TITLES = {"Sezen Aksu - Gülümse | Gülümse", "Unknown Band - Not Known Anywhere"};
 	static RadioStub stub;
 	static final List<ServiceController<?>> services = new ArrayList<>();
+	static final List<ActivityController<MainActivity>> players = new ArrayList<>();
 
 	/** Starts the replacement server and points the app at it; preparing the stream takes a second. */
 	static void startStation(int port, double secondsPerTitle, String... titles) throws Exception {
@@ -53,11 +54,15 @@ public class Host {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Creates a service as the system does, and has bindService hand on its binder. */
+	/**
+	 * Creates a service as the system does, and has bindService hand on its binder; as on a phone,
+	 * a client's own unbind does not call its onServiceDisconnected.
+	 */
 	static <T extends android.app.Service> T service(Class<T> type) {
 		ServiceController<T> controller = Robolectric.buildService(type).create();
 		services.add(controller);
 		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
 				controller.get().onBind(new Intent(app, type)));
 		return controller.get();
@@ -69,7 +74,8 @@ public class Host {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent start = intent.length > 0 ? intent[0]
 				: app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		return Robolectric.buildActivity(MainActivity.class, start).setup();
+		players.add(Robolectric.buildActivity(MainActivity.class, start).setup());
+		return players.get(players.size() - 1);
 	}
 
 	/** The next service intent started for the given class, as the system would deliver it. */
@@ -101,6 +107,10 @@ public class Host {
 	}
 
 	static void stop() {
+		for (ActivityController<MainActivity> player : players)
+			if (!player.get().isDestroyed())
+				player.destroy();
+		players.clear();
 		for (ServiceController<?> controller : services)
 			controller.destroy();
 		services.clear();

@@ -99,6 +99,10 @@ public class PlayerTest {
 		assertTrue(playing());
 		assertFalse(shown(R.id.BtnPlay));
 		assertTrue(Host.waitFor(3, () -> !text(R.id.radioCounter).equals("00:00")));
+		TextView counter = player.findViewById(R.id.radioCounter);
+		controller.pause().stop().destroy();
+		String last = counter.getText().toString();
+		assertFalse(Host.waitFor(2, () -> !counter.getText().toString().equals(last)));
 	}
 
 	@Test
@@ -131,8 +135,7 @@ public class PlayerTest {
 		Host.startStation(0, 60, Host.TITLES[0]);
 		open();
 		assertTrue(Host.waitFor(5, () -> MainActivity.audioSignal.getAlbumCover() != null));
-		assertTrue(Host.waitFor(5, () -> ((BitmapDrawable) player.findViewById(R.id.MainPlayer).getBackground())
-				.getBitmap() == MainActivity.audioSignal.getAlbumCover()));
+		assertTrue(Host.waitFor(5, () -> backgroundWidth() == 800));
 		assertEquals("Gülümse", MainActivity.audioSignal.getAlbum());
 	}
 
@@ -195,6 +198,9 @@ public class PlayerTest {
 		shadowOf(player.getMainLooper()).idle();
 		assertFalse(MainActivity.audioSignal.isPlaying());
 		assertTrue(shown(R.id.BtnPlay));
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		controller.pause().newIntent(shadowOf(player.getApplication()).getNextStartedActivity()).resume();
+		assertFalse(MainActivity.audioSignal.isPreparingStarted()); // not during the call
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		Intent restart = shadowOf(player.getApplication()).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());

@@ -35,6 +35,7 @@ public class SettingsTest {
 	ActivityController<MainActivity> playerController;
 	MainActivity player;
 	ActivityController<Ayarlar> controller;
+	ActivityController<Alarmekle> alarmController;
 	Ayarlar settings;
 
 	@Before
@@ -84,7 +85,8 @@ public class SettingsTest {
 		Intent intent = shadowOf(settings).getNextStartedActivity();
 		assertEquals(Alarmekle.class.getName(), intent.getComponent().getClassName());
 		controller.pause();
-		return Robolectric.buildActivity(Alarmekle.class, intent).setup().get();
+		alarmController = Robolectric.buildActivity(Alarmekle.class, intent).setup();
+		return alarmController.get();
 	}
 
 	@Test
@@ -184,6 +186,8 @@ public class SettingsTest {
 		assertEquals(add.getString(R.string.eksik_saat_secimi), toast());
 		add.findViewById(R.id.layoutSaat).performClick();
 		shadowOf(add.getMainLooper()).idle();
+		add = alarmController.recreate().get(); // the screen turns with the picker open
+		shadowOf(add.getMainLooper()).idle();
 		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateTime(7, 5);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -218,16 +222,23 @@ public class SettingsTest {
 	@Test
 	public void deleteAndSwitchAlarmsAreKept() {
 		addAlarm("6", "0", "1", 1);
-		addAlarm("8", "15", "1", 1);
+		addAlarm("8", "15", "0", 1);
 		open();
 		AlarmDbProcess db = new AlarmDbProcess(settings);
 		click(R.id.btnalarmaktif1);
-		assertEquals("0", db.tumAlarmlariGetir().get(1).DURUM);
-		click(R.id.btnalarmaktif1);
 		assertEquals("1", db.tumAlarmlariGetir().get(1).DURUM);
+		click(R.id.btnalarmaktif1);
+		assertEquals("0", db.tumAlarmlariGetir().get(1).DURUM);
 		click(R.id.btnSil1);
 		assertEquals(1, db.getAlarmCount());
 		assertEquals("08:15", text(R.id.alarmAdi1));
 		assertEquals(View.INVISIBLE, settings.findViewById(R.id.alarm_layout2).getVisibility());
+		click(R.id.btnalarmaktif); // the switched-off alarm now in slot 1 is switched on
+		assertEquals("1", db.tumAlarmlariGetir().get(0).DURUM);
+		Alarm named = new Alarm();
+		named.AlarmAdi = "Sabah";
+		db.addAlarm(named);
+		db.deleteAllMessages("Sabah");
+		assertEquals(1, db.getAlarmCount());
 	}
 }
