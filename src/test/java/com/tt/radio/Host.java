@@ -74,8 +74,9 @@ public class Host {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent start = intent.length > 0 ? intent[0]
 				: app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		players.add(Robolectric.buildActivity(MainActivity.class, start).setup());
-		return players.get(players.size() - 1);
+		ActivityController<MainActivity> player = Robolectric.buildActivity(MainActivity.class, start).setup();
+		players.add(player);
+		return player;
 	}
 
 	/** The next service intent started for the given class, as the system would deliver it. */
