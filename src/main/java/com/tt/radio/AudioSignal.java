@@ -24,24 +24,24 @@ import java.util.TimerTask;
 
 /**
  * Plays the station's stream and tells the player of each change through the MODE actions:
- * TEN buffering, TWO playing, FOURTEEN stopped, FIVE error, SIX a new title, THIRTEEN a cover.
+ * BUFFERING, PLAYING, STOPPED, ERROR, METADATA (a new title) and ALBUM (a cover).
  */
 public class AudioSignal extends Service implements MediaPlayer.OnPreparedListener,
 		MediaPlayer.OnErrorListener {
 	public static final String MODE_ONE = "com.tt.radio.MODE_ONE";
-	public static final String MODE_TWO = "com.tt.radio.MODE_TWO";
+	public static final String MODE_PLAYING = "com.tt.radio.MODE_PLAYING";
 	public static final String MODE_THREE = "com.tt.radio.MODE_THREE";
 	public static final String MODE_FOUR = "com.tt.radio.MODE_FOUR";
-	public static final String MODE_FIVE = "com.tt.radio.MODE_FIVE";
-	public static final String MODE_SIX = "com.tt.radio.MODE_SIX";
+	public static final String MODE_ERROR = "com.tt.radio.MODE_ERROR";
+	public static final String MODE_METADATA = "com.tt.radio.MODE_METADATA";
 	public static final String MODE_SEVEN = "com.tt.radio.MODE_SEVEN";
 	public static final String MODE_EIGHT = "com.tt.radio.MODE_EIGHT";
 	public static final String MODE_NINE = "com.tt.radio.MODE_NINE";
-	public static final String MODE_TEN = "com.tt.radio.MODE_TEN";
+	public static final String MODE_BUFFERING = "com.tt.radio.MODE_BUFFERING";
 	public static final String MODE_ELEVEN = "com.tt.radio.MODE_ELEVEN";
 	public static final String MODE_TWELVE = "com.tt.radio.MODE_TWELVE";
-	public static final String MODE_THIRTEEN = "com.tt.radio.MODE_THIRTEEN";
-	public static final String MODE_FOURTEEN = "com.tt.radio.MODE_FOURTEEN";
+	public static final String MODE_ALBUM = "com.tt.radio.MODE_ALBUM";
+	public static final String MODE_STOPPED = "com.tt.radio.MODE_STOPPED";
 	private static final String ACTION_CLOSE = "com.tt.radio.action.close";
 	private static final int NOTIFICATION_ID = 1;
 
@@ -120,7 +120,7 @@ public class AudioSignal extends Service implements MediaPlayer.OnPreparedListen
 			return;
 		preparingStarted = true;
 		status = getString(R.string.st_buffering);
-		sendBroadcast(new Intent(MODE_TEN));
+		sendBroadcast(new Intent(MODE_BUFFERING));
 		try {
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -141,20 +141,20 @@ public class AudioSignal extends Service implements MediaPlayer.OnPreparedListen
 		playingSeconds = 0;
 		status = getString(R.string.st_playing);
 		readMetadata(information.StreamUrl);
-		sendBroadcast(new Intent(MODE_TWO));
+		sendBroadcast(new Intent(MODE_PLAYING));
 	}
 
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		release();
 		status = getString(R.string.st_error);
-		sendBroadcast(new Intent(MODE_FIVE));
+		sendBroadcast(new Intent(MODE_ERROR));
 		return true;
 	}
 
 	public void stop() {
 		release();
 		status = getString(R.string.st_stopped);
-		sendBroadcast(new Intent(MODE_FOURTEEN));
+		sendBroadcast(new Intent(MODE_STOPPED));
 	}
 
 	private void release() {
@@ -222,7 +222,7 @@ public class AudioSignal extends Service implements MediaPlayer.OnPreparedListen
 				track = dash < 0 ? title.trim() : title.substring(dash + 3).trim();
 				album = "";
 				albumCover = null;
-				sendBroadcast(new Intent(MODE_SIX));
+				sendBroadcast(new Intent(MODE_METADATA));
 				if (information.EnableLastFm.equals("yes"))
 					lookUpCover(title);
 			}
@@ -246,7 +246,7 @@ public class AudioSignal extends Service implements MediaPlayer.OnPreparedListen
 						if (cover != null && isRadioPlaying && title.equals(streamTitle)) {
 							albumCover = cover;
 							album = coverAlbum;
-							sendBroadcast(new Intent(MODE_THIRTEEN));
+							sendBroadcast(new Intent(MODE_ALBUM));
 						}
 					}
 				});

@@ -75,7 +75,7 @@ public class MainActivity extends BaseActivity {
 	private AudioManager AudioMgr;
 	private static final String SIGNAL_AAC = "aac";
 	private String LOADING;
-	private UpRe UpRe;
+	private UpdateReceiver updateReceiver;
 	private Intent bindIntent;
 	private ContentObserver mVolumeObserver;
 	private AdView adView;
@@ -112,8 +112,7 @@ public class MainActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		mLocalBroadcastManager = LocalBroadcastManager.getInstance(this);
 		// Next create the intent filter
-		IntentFilter mIntentFilter;
-		mIntentFilter = new IntentFilter();
+		IntentFilter mIntentFilter = new IntentFilter();
 		// Add the custom close action to filter on
 		mIntentFilter.addAction("com.durga.action.close");
 		// This receiver only sees broadcasts sent through LocalBroadcastManager inside this
@@ -126,7 +125,7 @@ public class MainActivity extends BaseActivity {
 		AudioSignal.remaintimeCounter = 0;
 		// permitAll lifts StrictMode checks, such as those on network and disk, for calls on the
 		// main thread.
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -146,7 +145,7 @@ public class MainActivity extends BaseActivity {
 			// BIND_AUTO_CREATE creates AudioSignal if it is not running. audioSignal stays as it
 			// was until onServiceConnected sets it.
 			bindService(bindIntent, radioConnection, Context.BIND_AUTO_CREATE);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		// Init Phone Telephony Manager
 		phoneMngr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -197,32 +196,32 @@ public class MainActivity extends BaseActivity {
 					R.string.radioname_tex_color)));
 			radioName.setTypeface(font2);
 			radioName
-					.setTextSize(TypedValue.COMPLEX_UNIT_SP, Float.valueOf(sizemain));
+					.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizemain);
 			radioCounter = (TextView) findViewById(R.id.radioCounter);
-			radioCounter.setTextColor(Color.parseColor("#FFFFFF"));
+			radioCounter.setTextColor(Color.WHITE);
 			radioCounter.setTypeface(font2);
 
 			radioCounter.setTextSize(TypedValue.COMPLEX_UNIT_SP,
-					Float.valueOf(sizecounter));
+					sizecounter);
 			radioStatus = (TextView) findViewById(R.id.radioStatus);
-			radioStatus.setTextColor(Color.parseColor("#FFFFFF"));
+			radioStatus.setTextColor(Color.WHITE);
 			radioStatus.setTypeface(font2);
 			radioStatus.setTextSize(TypedValue.COMPLEX_UNIT_SP,
-					Float.valueOf(sizestatus));
+					sizestatus);
 			artistName = (TextView) findViewById(R.id.artistName);
-			artistName.setTextColor(Color.parseColor("#FFFFFF"));
+			artistName.setTextColor(Color.WHITE);
 			artistName.setTypeface(font2);
 			// The view is hidden when the value is "yes". With the field's "no" it stays visible.
 			if (ShowArtist.equals("yes")) {
 				artistName.setVisibility(View.GONE);
 			}
 			artistName.setTextSize(TypedValue.COMPLEX_UNIT_SP,
-					Float.valueOf(sizeartist));
+					sizeartist);
 			trackName = (TextView) findViewById(R.id.trackName);
-			trackName.setTextColor(Color.parseColor("#FFFFFF"));
+			trackName.setTextColor(Color.WHITE);
 			trackName.setTypeface(font2);
 			trackName.setTextSize(TypedValue.COMPLEX_UNIT_SP,
-					Float.valueOf(sizetrack));
+					sizetrack);
 			if (ShowTrack.equals("yes")) {
 				trackName.setVisibility(View.GONE);
 			}
@@ -263,9 +262,8 @@ public class MainActivity extends BaseActivity {
 				public void onChange(boolean selfChange) {
 					super.onChange(selfChange);
 
-					if ((MainActivity.this.volControl == null)
-							|| (MainActivity.this.AudioMgr == null)) {
-					} else {
+					if ((MainActivity.this.volControl != null)
+							&& (MainActivity.this.AudioMgr != null)) {
 						int volume = MainActivity.this.AudioMgr
 								.getStreamVolume(AudioManager.STREAM_MUSIC);
 						MainActivity.this.volControl.setProgress(volume);
@@ -418,13 +416,13 @@ public class MainActivity extends BaseActivity {
 
 	}
 
-	public void StartMusic(View paramView) {
-		this.audioSignal.play();
+	public void StartMusic(View view) {
+		audioSignal.play();
 
 	}
 
 	public void startOncall() {
-		this.audioSignal.stop();
+		audioSignal.stop();
 
 	}
 
@@ -441,7 +439,7 @@ public class MainActivity extends BaseActivity {
 
 	}
 
-	public void StopMusic(View paramView) {
+	public void StopMusic(View view) {
 		audioSignal.stop();
 		resetMetadata();
 		UpdatetoLogo();
@@ -450,7 +448,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	public void stopOncall() {
-		this.audioSignal.play();
+		audioSignal.play();
 
 	}
 
@@ -507,17 +505,14 @@ public class MainActivity extends BaseActivity {
 					PorterDuff.Mode.SRC_IN));
 			mPaint.setStyle(Paint.Style.STROKE);
 			canvas.clipPath(path);
-			Bitmap sourceBitmap = albumCover;
-			canvas.drawBitmap(sourceBitmap,
-					new Rect(0, 0, sourceBitmap.getWidth(), sourceBitmap
+			canvas.drawBitmap(albumCover,
+					new Rect(0, 0, albumCover.getWidth(), albumCover
 							.getHeight()), new Rect(0, 0, targetWidth,
 							targetHeight), null);
 			BitmapDrawable d = new BitmapDrawable(targetBitmap);
 			linear.setBackgroundDrawable(d);
 
 			audioSignal.setAlbum(LastFMCover.album);
-			audioSignal.getAlbum().length();
-			audioSignal.getArtist().length();
 		} else {
 			UpdatetoLogo();
 		}
@@ -605,14 +600,14 @@ public class MainActivity extends BaseActivity {
 	}
 
 	/**
-	 * UpRe is registered only between onResume and onPause, so service updates reach the screen
+	 * updateReceiver is registered only between onResume and onPause, so service updates reach the screen
 	 * only while it is in the foreground.
 	 */
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (this.UpRe != null)
-			unregisterReceiver(this.UpRe);
+		if (this.updateReceiver != null)
+			unregisterReceiver(this.updateReceiver);
 	}
 
 	@Override
@@ -642,28 +637,28 @@ public class MainActivity extends BaseActivity {
 
 		}
 
-		if (this.UpRe == null) {
-			this.UpRe = new UpRe();
+		if (this.updateReceiver == null) {
+			this.updateReceiver = new UpdateReceiver();
 
 		}
 
 		// The same receiver is registered once per action. A single unregisterReceiver in onPause
 		// removes all fourteen filters. A new action needs both a filter here and a branch in
-		// UpRe.
-		registerReceiver(this.UpRe, new IntentFilter(AudioSignal.MODE_ONE));
-		registerReceiver(this.UpRe, new IntentFilter(AudioSignal.MODE_FOURTEEN));
-		registerReceiver(this.UpRe, new IntentFilter(AudioSignal.MODE_FIVE));
-		registerReceiver(this.UpRe, new IntentFilter(AudioSignal.MODE_TWO));
-		registerReceiver(this.UpRe, new IntentFilter(AudioSignal.MODE_THREE));
-		registerReceiver(this.UpRe, new IntentFilter(AudioSignal.MODE_FOUR));
-		registerReceiver(this.UpRe, new IntentFilter(AudioSignal.MODE_SIX));
-		registerReceiver(this.UpRe, new IntentFilter(AudioSignal.MODE_SEVEN));
-		registerReceiver(this.UpRe, new IntentFilter(AudioSignal.MODE_EIGHT));
-		registerReceiver(this.UpRe, new IntentFilter(AudioSignal.MODE_NINE));
-		registerReceiver(this.UpRe, new IntentFilter(AudioSignal.MODE_TEN));
-		registerReceiver(this.UpRe, new IntentFilter(AudioSignal.MODE_ELEVEN));
-		registerReceiver(this.UpRe, new IntentFilter(AudioSignal.MODE_TWELVE));
-		registerReceiver(this.UpRe, new IntentFilter(AudioSignal.MODE_THIRTEEN));
+		// UpdateReceiver.
+		registerReceiver(this.updateReceiver, new IntentFilter(AudioSignal.MODE_ONE));
+		registerReceiver(this.updateReceiver, new IntentFilter(AudioSignal.MODE_STOPPED));
+		registerReceiver(this.updateReceiver, new IntentFilter(AudioSignal.MODE_ERROR));
+		registerReceiver(this.updateReceiver, new IntentFilter(AudioSignal.MODE_PLAYING));
+		registerReceiver(this.updateReceiver, new IntentFilter(AudioSignal.MODE_THREE));
+		registerReceiver(this.updateReceiver, new IntentFilter(AudioSignal.MODE_FOUR));
+		registerReceiver(this.updateReceiver, new IntentFilter(AudioSignal.MODE_METADATA));
+		registerReceiver(this.updateReceiver, new IntentFilter(AudioSignal.MODE_SEVEN));
+		registerReceiver(this.updateReceiver, new IntentFilter(AudioSignal.MODE_EIGHT));
+		registerReceiver(this.updateReceiver, new IntentFilter(AudioSignal.MODE_NINE));
+		registerReceiver(this.updateReceiver, new IntentFilter(AudioSignal.MODE_BUFFERING));
+		registerReceiver(this.updateReceiver, new IntentFilter(AudioSignal.MODE_ELEVEN));
+		registerReceiver(this.updateReceiver, new IntentFilter(AudioSignal.MODE_TWELVE));
+		registerReceiver(this.updateReceiver, new IntentFilter(AudioSignal.MODE_ALBUM));
 
 		// This resumes playback that was interrupted by a ringing call, once the call is over. The
 		// flag is cleared so the next resume does not start it again.
@@ -691,7 +686,7 @@ public class MainActivity extends BaseActivity {
 
 	}
 
-	public void btnShare(View paramView) {
+	public void btnShare(View view) {
 		String appname = getResources().getString(R.string.app_name);
 		String radioname = information.RadioName;
 		String packurl = information.Goplay;
@@ -708,10 +703,8 @@ public class MainActivity extends BaseActivity {
 	 * timer, notification and autoplay follow only once the service is bound.
 	 */
 	private final ServiceConnection radioConnection = new ServiceConnection() {
-		public void onServiceConnected(ComponentName paramAnonymousComponentName,
-				IBinder paramAnonymousIBinder) {
-			MainActivity.this.audioSignal = ((AudioSignal.RadioBinder) paramAnonymousIBinder)
-					.getService();
+		public void onServiceConnected(ComponentName name, IBinder service) {
+			audioSignal = ((AudioSignal.RadioBinder) service).getService();
 			MainActivity.this.updateStatus();
 			MainActivity.this.updateMetadata();
 			if (information.EnableLastFm.equals("yes"))
@@ -719,7 +712,7 @@ public class MainActivity extends BaseActivity {
 			else
 				System.out.println("LastFm is not enable");
 			MainActivity.this.updatePlayTimer();
-			MainActivity.this.audioSignal.showNotification();
+			audioSignal.showNotification();
 
 			if (information.EnableAutoplay.equals("yes"))
 				audioSignal.play();
@@ -728,8 +721,8 @@ public class MainActivity extends BaseActivity {
 
 		// This runs when the bound service is lost unexpectedly, not on a normal unbind. It is the
 		// only place in this class that clears the static audioSignal.
-		public void onServiceDisconnected(ComponentName paramAnonymousComponentName) {
-			MainActivity.this.audioSignal = null;
+		public void onServiceDisconnected(ComponentName name) {
+			audioSignal = null;
 		}
 	};
 	PhoneStateListener phoneStateListener = new PhoneStateListener() {
@@ -770,18 +763,15 @@ public class MainActivity extends BaseActivity {
 	};
 
 	/**
-	 * Actions are dispatched as follows. MODE_ONE is ignored. FOURTEEN, FIVE, FOUR, EIGHT and NINE
-	 * show Play. TWO, THREE and SIX show Stop. TEN and ELEVEN refresh only the status. SEVEN uses
-	 * stopchangeicon, which also blanks the status. TWELVE falls back to the logo. THIRTEEN only
-	 * refreshes the album.
+	 * Actions are dispatched as follows. MODE_ONE is ignored. STOPPED, ERROR, FOUR, EIGHT and NINE
+	 * show Play. PLAYING, THREE and METADATA show Stop. BUFFERING and ELEVEN refresh only the
+	 * status. SEVEN uses stopchangeicon, which also blanks the status. TWELVE falls back to the
+	 * logo. ALBUM only refreshes the album.
 	 */
-	private class UpRe extends BroadcastReceiver {
-		private UpRe() {
-		}
-
+	private class UpdateReceiver extends BroadcastReceiver {
 		public void onReceive(Context context, Intent intent) {
 			if (!intent.getAction().equals(AudioSignal.MODE_ONE)) {
-				if (intent.getAction().equals(AudioSignal.MODE_FOURTEEN)) {
+				if (intent.getAction().equals(AudioSignal.MODE_STOPPED)) {
 					MainActivity.BtnPlay.setVisibility(View.VISIBLE);
 					MainActivity.BtnPlay.setEnabled(true);
 					MainActivity.BtnStop.setEnabled(false);
@@ -795,7 +785,7 @@ public class MainActivity extends BaseActivity {
 					else
 						System.out.println("LastFm is not enable");
 
-				} else if (intent.getAction().equals(AudioSignal.MODE_FIVE)) {
+				} else if (intent.getAction().equals(AudioSignal.MODE_ERROR)) {
 					MainActivity.BtnPlay.setVisibility(View.VISIBLE);
 					MainActivity.BtnPlay.setEnabled(true);
 					MainActivity.BtnStop.setEnabled(false);
@@ -807,7 +797,7 @@ public class MainActivity extends BaseActivity {
 					else
 						System.out.println("LastFm is not enable");
 
-				} else if (intent.getAction().equals(AudioSignal.MODE_TWO)) {
+				} else if (intent.getAction().equals(AudioSignal.MODE_PLAYING)) {
 					MainActivity.BtnStop.setVisibility(View.VISIBLE);
 					MainActivity.BtnStop.setEnabled(true);
 					MainActivity.BtnPlay.setVisibility(View.INVISIBLE);
@@ -844,13 +834,13 @@ public class MainActivity extends BaseActivity {
 					MainActivity.this.updateStatus();
 					MainActivity.this.updateMetadata();
 
-				} else if (intent.getAction().equals(AudioSignal.MODE_TEN)) {
+				} else if (intent.getAction().equals(AudioSignal.MODE_BUFFERING)) {
 					MainActivity.this.updateStatus();
 
 				} else if (intent.getAction().equals(AudioSignal.MODE_ELEVEN)) {
 					MainActivity.this.updateStatus();
 
-				} else if (intent.getAction().equals(AudioSignal.MODE_SIX)) {
+				} else if (intent.getAction().equals(AudioSignal.MODE_METADATA)) {
 
 					if (audioSignal.getCurrentStationType().equals(SIGNAL_AAC)) {
 						MainActivity.BtnStop.setVisibility(View.VISIBLE);
@@ -904,7 +894,7 @@ public class MainActivity extends BaseActivity {
 					MainActivity.this.updateStatus();
 					MainActivity.this.UpdatetoLogo();
 
-				} else if (intent.getAction().equals(AudioSignal.MODE_THIRTEEN)) {
+				} else if (intent.getAction().equals(AudioSignal.MODE_ALBUM)) {
 
 					if (information.EnableLastFm.equals("yes"))
 						MainActivity.this.updateAlbum();
@@ -976,7 +966,7 @@ public class MainActivity extends BaseActivity {
 					}
 				});
 		// A null listener means "no" just dismisses the dialog.
-		ad.setNegativeButton(R.string.no, (DialogInterface.OnClickListener) null);
+		ad.setNegativeButton(R.string.no, null);
 		ad.show();
 
 	}
