@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -27,7 +28,7 @@ public class Ayarlar extends Activity {
 	TabHost ayarlar;
 	Button alarmekle;
 	EditText sure;
-	int i = 0;
+	int dakika = 0;
 	int e;
 	String s;
 	public static AudioSignal audioSignal;
@@ -207,17 +208,17 @@ public class Ayarlar extends Activity {
 
 		// "00" parses to 0, so pressing start without raising the value shows the Uyku_degeri
 		// message.
-		i = Integer.parseInt(sure.getText().toString());
+		dakika = Integer.parseInt(sure.getText().toString());
 
 		final Button dakikaart = (Button) findViewById(R.id.dakikaup);
 		dakikaart.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				i = Integer.parseInt(sure.getText().toString());
+				dakika = Integer.parseInt(sure.getText().toString());
 				// The check is made before adding, so the largest value reached is 115 + 5 = 120,
 				// which matches the upper bound accepted by the start button.
-				if (i < 120) {
-					i = i + 5;
-					sure.setText(Integer.toString(i));
+				if (dakika < 120) {
+					dakika = dakika + 5;
+					sure.setText(Integer.toString(dakika));
 				}
 			}
 		});
@@ -225,11 +226,11 @@ public class Ayarlar extends Activity {
 		final Button dakikaazalt = (Button) findViewById(R.id.dakikadown);
 		dakikaazalt.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// This handler does not re-read the field and relies on i matching the text. With
+				// This handler does not re-read the field and relies on dakika matching the text. With
 				// steps of 5 from 0, the value never drops below 0.
-				if (i > 0) {
-					i = i - 5;
-					sure.setText(Integer.toString(i));
+				if (dakika > 0) {
+					dakika = dakika - 5;
+					sure.setText(Integer.toString(dakika));
 				}
 			}
 		});
@@ -246,7 +247,7 @@ public class Ayarlar extends Activity {
 					alarm1 = true;
 					// Both branches apply the same drawable. setBackgroundDrawable is used below
 					// API 16.
-					if (android.os.Build.VERSION.SDK_INT < 16) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 						alarmaktif.setBackgroundDrawable(getResources()
 								.getDrawable(R.drawable.alarm_aktif));
 					} else {
@@ -263,7 +264,7 @@ public class Ayarlar extends Activity {
 
 				} else {
 					alarm1 = false;
-					if (android.os.Build.VERSION.SDK_INT < 16) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 						alarmaktif.setBackgroundDrawable(getResources()
 								.getDrawable(R.drawable.alarm_pasif));
 					} else {
@@ -287,7 +288,7 @@ public class Ayarlar extends Activity {
 			public void onClick(View v) {
 				if (alarm2 == false) {
 					alarm2 = true;
-					if (android.os.Build.VERSION.SDK_INT < 16) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 						alarmaktif1.setBackgroundDrawable(getResources()
 								.getDrawable(R.drawable.alarm_aktif));
 					} else {
@@ -307,7 +308,7 @@ public class Ayarlar extends Activity {
 
 				} else {
 					alarm2 = false;
-					if (android.os.Build.VERSION.SDK_INT < 16) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 						alarmaktif1.setBackgroundDrawable(getResources()
 								.getDrawable(R.drawable.alarm_pasif));
 					} else {
@@ -333,7 +334,7 @@ public class Ayarlar extends Activity {
 			public void onClick(View v) {
 				if (alarm3 == false) {
 					alarm3 = true;
-					if (android.os.Build.VERSION.SDK_INT < 16) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 						alarmaktif2.setBackgroundDrawable(getResources()
 								.getDrawable(R.drawable.alarm_aktif));
 					} else {
@@ -352,7 +353,7 @@ public class Ayarlar extends Activity {
 
 				} else {
 					alarm3 = false;
-					if (android.os.Build.VERSION.SDK_INT < 16) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 						alarmaktif2.setBackgroundDrawable(getResources()
 								.getDrawable(R.drawable.alarm_pasif));
 					} else {
@@ -376,10 +377,10 @@ public class Ayarlar extends Activity {
 		final Button baslat = (Button) findViewById(R.id.starttime);
 		baslat.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				i = Integer.parseInt(sure.getText().toString());
+				dakika = Integer.parseInt(sure.getText().toString());
 				boolean kontrol = true;
-				kontrol &= (i > 0);
-				kontrol &= (i < 121);
+				kontrol &= (dakika > 0);
+				kontrol &= (dakika < 121);
 				// On start, the minute controls are locked until a reset.
 				if (kontrol) {
 					dakikaart.setEnabled(false);
@@ -389,7 +390,7 @@ public class Ayarlar extends Activity {
 
 					// The accepted range is 1 to 120 minutes, converted to seconds. For example,
 					// 30 minutes gives 1800.
-					int aktifsure = i * 60;
+					int aktifsure = dakika * 60;
 					AudioSignal.remaintimeCounter = aktifsure;
 					Toast.makeText(getApplicationContext(),
 							R.string.StartTimeinformation, Toast.LENGTH_LONG)
@@ -539,8 +540,6 @@ public class Ayarlar extends Activity {
 
 		ArrayList<Alarm> alarms = alarmDbProcess.tumAlarmlariGetir();
 
-		for (Alarm alarm : alarms) {
-		}
 
 
 		String gunler1 = "";
@@ -579,8 +578,8 @@ public class Ayarlar extends Activity {
 			String alarmSaati = "";
 
 			// Hour and minute are joined exactly as stored, with no padding added here.
-			alarmSaati += alarms.get(0).SAAT.toString() + ":";
-			alarmSaati += alarms.get(0).DAKIKA.toString();
+			alarmSaati += alarms.get(0).SAAT + ":";
+			alarmSaati += alarms.get(0).DAKIKA;
 
 			alarmAdi1.setText(alarmSaati);
 
@@ -588,10 +587,10 @@ public class Ayarlar extends Activity {
 
 			// The stored status is "1" for on and "0" for off, the same strings written by the
 			// toggle buttons.
-			if (alarms.get(0).DURUM.toString().equals("1")) {
+			if (alarms.get(0).DURUM.equals("1")) {
 				// keep the toggle state in line with the stored status
 				alarm1 = true;
-				if (android.os.Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					alarmaktif.setBackgroundDrawable(getResources().getDrawable(R.drawable.alarm_aktif));
 				} else {
 					alarmaktif.setBackgroundResource(R.drawable.alarm_aktif);
@@ -629,16 +628,16 @@ public class Ayarlar extends Activity {
 			btnAlarmsil2.setTag(alarms.get(1).AlarmAdi);
 			String alarmSaati = "";
 
-			alarmSaati += alarms.get(1).SAAT.toString() + ":";
-			alarmSaati += alarms.get(1).DAKIKA.toString();
+			alarmSaati += alarms.get(1).SAAT + ":";
+			alarmSaati += alarms.get(1).DAKIKA;
 
 			alarmAdi2.setText(alarmSaati);
 
 			alarmAdi2.setTextSize(20);
 
-			if (alarms.get(1).DURUM.toString().equals("1")) {
+			if (alarms.get(1).DURUM.equals("1")) {
 				alarm2 = true;
-				if (android.os.Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					alarmaktif1.setBackgroundDrawable(getResources().getDrawable(R.drawable.alarm_aktif));
 				} else {
 					alarmaktif1.setBackgroundResource(R.drawable.alarm_aktif);
@@ -680,16 +679,16 @@ public class Ayarlar extends Activity {
 
 			String alarmSaati = "";
 
-			alarmSaati += alarms.get(2).SAAT.toString() + ":";
-			alarmSaati += alarms.get(2).DAKIKA.toString();
+			alarmSaati += alarms.get(2).SAAT + ":";
+			alarmSaati += alarms.get(2).DAKIKA;
 
 			alarmAdi3.setText(alarmSaati);
 
 			alarmAdi3.setTextSize(20);
 
-			if (alarms.get(2).DURUM.toString().equals("1")) {
+			if (alarms.get(2).DURUM.equals("1")) {
 				alarm3 = true;
-				if (android.os.Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					alarmaktif2.setBackgroundDrawable(getResources().getDrawable(R.drawable.alarm_aktif));
 				} else {
 					alarmaktif2.setBackgroundResource(R.drawable.alarm_aktif);
