@@ -29,7 +29,7 @@ public class Alarmekle extends Activity {
 	CheckBox chkPazartesi, chkSali, chkCarsamba, chkPersembe, chkCuma,
 			chkCumartesi, chkPazar;
 	TimePickerDialog timepickerdialog1;
-	LinearLayout layoutSaat, layouttGeri;
+	LinearLayout layoutSaat, layoutGeri;
 
 	/**
 	 * Fills the form from the alarm whose Id equals Globals.SecilenAlarmAdi, which must be set
@@ -38,24 +38,19 @@ public class Alarmekle extends Activity {
 	public void degerleriAta() {
 
 		AlarmDbProcess dbProc = new AlarmDbProcess(getApplicationContext());
-		ArrayList<Alarm> alarmlar = new ArrayList<Alarm>();
-
-		alarmlar = dbProc.tumAlarmlariGetir();
+		ArrayList<Alarm> alarmlar = dbProc.tumAlarmlariGetir();
 
 		for (Alarm item : alarmlar) {
 
-			String s1 = item.AlarmAdi.toString();
-			String s2 = Globals.SecilenAlarmAdi.toString();
+			if (item.AlarmAdi.equals(Globals.SecilenAlarmAdi)) {
 
-			if (s1.equals(s2)) {
-
-				chkPazartesi.setChecked(item.PAZARTESI == 1 ? true : false);
-				chkSali.setChecked(item.SALI == 1 ? true : false);
-				chkCarsamba.setChecked(item.CARSAMBA == 1 ? true : false);
-				chkPersembe.setChecked(item.PERSEMBE == 1 ? true : false);
-				chkCuma.setChecked(item.CUMA == 1 ? true : false);
-				chkCumartesi.setChecked(item.CUMARTESI == 1 ? true : false);
-				chkPazar.setChecked(item.PAZAR == 1 ? true : false);
+				chkPazartesi.setChecked(item.PAZARTESI == 1);
+				chkSali.setChecked(item.SALI == 1);
+				chkCarsamba.setChecked(item.CARSAMBA == 1);
+				chkPersembe.setChecked(item.PERSEMBE == 1);
+				chkCuma.setChecked(item.CUMA == 1);
+				chkCumartesi.setChecked(item.CUMARTESI == 1);
+				chkPazar.setChecked(item.PAZAR == 1);
 
 				// Saat Yikleme
 				Integer dakika = Integer.valueOf(item.DAKIKA);
@@ -93,7 +88,7 @@ public class Alarmekle extends Activity {
 		txtSaat = (TextView) findViewById(R.id.txtSaat);
 		layoutSaat = (LinearLayout) findViewById(R.id.layoutSaat);
 		layoutKaydet = (LinearLayout) findViewById(R.id.layoutKaydet);
-		layouttGeri = (LinearLayout) findViewById(R.id.layoutGeri);
+		layoutGeri = (LinearLayout) findViewById(R.id.layoutGeri);
 		chkPazartesi = (CheckBox) findViewById(R.id.chkPazartesi);
 		chkSali = (CheckBox) findViewById(R.id.chkSali);
 		chkCarsamba = (CheckBox) findViewById(R.id.chkCarsamba);
@@ -107,7 +102,7 @@ public class Alarmekle extends Activity {
 			degerleriAta();
 		}
 
-		layouttGeri.setOnClickListener(new View.OnClickListener() {
+		layoutGeri.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -153,8 +148,7 @@ public class Alarmekle extends Activity {
 					try {
 						d = txtSaat.getText()
 								.toString()
-								.substring(3, txtSaat.getText().length())
-								.toString();
+								.substring(3, txtSaat.getText().length());
 					} catch (Exception ex) {
 
 					}
