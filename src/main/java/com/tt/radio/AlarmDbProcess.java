@@ -28,7 +28,7 @@ public class AlarmDbProcess extends SQLiteOpenHelper {
 	private static final String KEY_SALI = "SALI";
 	private static final String KEY_CARSAMBA = "CARSAMBA";
 	private static final String KEY_PERSEMBE = "PERSEMBE";
-	private static final String KEY_CUMA = "CUMA ";
+	private static final String KEY_CUMA = "CUMA";
 	private static final String KEY_CUMARTESI = "CUMARTESI";
 	private static final String KEY_PAZAR = "PAZAR";
 	private static final String KEY_SAAT = "SAAT";
@@ -52,7 +52,7 @@ public class AlarmDbProcess extends SQLiteOpenHelper {
 
 		// This column order sets the positions the cursor reads depend on, so new columns belong
 		// only at the end.
-		String CREATE_Message_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_ALARM
+		String CREATE_ALARM_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_ALARM
 				+ " ( " + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " + KEY_ALARMADI
 				+ " INTEGER, " + KEY_PAZARTESI + " INTEGER, " + KEY_SALI
 				+ " INTEGER, " + KEY_CARSAMBA + " INTEGER, " + KEY_PERSEMBE
@@ -60,7 +60,7 @@ public class AlarmDbProcess extends SQLiteOpenHelper {
 				+ " INTEGER, " + KEY_PAZAR + " INTEGER, " + KEY_SAAT + " TEXT, "
 				+ KEY_DAKIKA + " TEXT, " + KEY_DURUM + " INTEGER )";
 
-		db.execSQL(CREATE_Message_TABLE);
+		db.execSQL(CREATE_ALARM_TABLE);
 	}
 
 	@Override
@@ -132,9 +132,7 @@ public class AlarmDbProcess extends SQLiteOpenHelper {
 		ArrayList<Alarm> arr = new ArrayList<Alarm>();
 		try {
 			SQLiteDatabase db = this.getWritableDatabase();
-			String sql = "";
-
-			sql = "SELECT * FROM " + TABLE_ALARM + " WHERE DURUM = '1' AND TRIM("
+			String sql = "SELECT * FROM " + TABLE_ALARM + " WHERE DURUM = '1' AND TRIM("
 					+ KEY_SAAT + ") = ? AND TRIM(" + KEY_DAKIKA
 					+ ") = ?  ";
 
@@ -188,15 +186,11 @@ public class AlarmDbProcess extends SQLiteOpenHelper {
 					Toast.LENGTH_SHORT);
 			toast.show();
 		}
-		boolean deger = false;
-		if (arr.size() > 0)
-			deger = true;
-
-		return deger;
+		return arr.size() > 0;
 	}
 
 	// Alarm silmek
-	public void deleteAllMessages(String adi) {
+	public void deleteAlarmByName(String adi) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		db.delete(TABLE_ALARM, KEY_ALARMADI + " = ?",
 				new String[] { adi });

@@ -238,7 +238,7 @@ public class SettingsTest {
 		Alarm named = new Alarm();
 		named.AlarmAdi = "Sabah";
 		db.addAlarm(named);
-		db.deleteAllMessages("Sabah");
+		db.deleteAlarmByName("Sabah");
 		assertEquals(1, db.getAlarmCount());
 	}
 }
