@@ -226,8 +226,8 @@ public class Ayarlar extends Activity {
 		final Button dakikaazalt = (Button) findViewById(R.id.dakikadown);
 		dakikaazalt.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// This handler does not re-read the field and relies on dakika matching the text. With
-				// steps of 5 from 0, the value never drops below 0.
+				// This handler does not re-read the field and relies on dakika matching the text.
+				// With steps of 5 from 0, the value never drops below 0.
 				if (dakika > 0) {
 					dakika = dakika - 5;
 					sure.setText(Integer.toString(dakika));
@@ -539,8 +539,6 @@ public class Ayarlar extends Activity {
 
 
 		ArrayList<Alarm> alarms = alarmDbProcess.tumAlarmlariGetir();
-
-
 
 		String gunler1 = "";
 		String gunler2 = "";

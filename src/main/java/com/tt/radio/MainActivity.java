@@ -600,8 +600,8 @@ public class MainActivity extends BaseActivity {
 	}
 
 	/**
-	 * updateReceiver is registered only between onResume and onPause, so service updates reach the screen
-	 * only while it is in the foreground.
+	 * updateReceiver is registered only between onResume and onPause, so service updates reach the
+	 * screen only while it is in the foreground.
 	 */
 	@Override
 	protected void onPause() {
@@ -730,7 +730,8 @@ public class MainActivity extends BaseActivity {
 		public void onCallStateChanged(int state, String incomingNumber) {
 			switch (state) {
 			// After a call that interrupted playback, the screen is reset and MainActivity is
-			// started again. Once the phone is idle, its onResume calls play() and clears audioOncall.
+			// started again. Once the phone is idle, its onResume calls play() and clears
+			// audioOncall.
 			case TelephonyManager.CALL_STATE_IDLE:
 				if (audioOncall) {
 					resetMetadata();
